@@ -1,7 +1,6 @@
 package com.mireto.ext.res.example;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,35 +38,10 @@ public class Example {
         ThemeHost.registerProvider();
         ThemeHost.installTheme(ctx, pkg);
         ContentResolver cr = ctx.getContentResolver();
-        ContentValues theme = new ContentValues();
-        theme.put(Tables.Theme.NAME, "Stub theme");
-        theme.put(Tables.Theme.PKGNAME, pkg);
-        theme.put(Tables.Theme.STATUS, ThemeProvider.STATUS_USED);
-        long themeId = Long.parseLong(cr.insert(Tables.Theme.CONTENT_URI, theme).getLastPathSegment());
-        String[][] icons = {{BROWSER, "browser.png"}, {CAMERA, "camera.png"}};
-        for (String[] icon : icons) {
-            ContentValues v = new ContentValues();
-            v.put(Tables.Icons.COMPONENT, icon[0]);
-            v.put(Tables.Icons.IMG, icon[1]);
-            v.put(Tables.Icons.THEME_ID, themeId);
-            cr.insert(Tables.Icons.CONTENT_URI, v);
-        }
-        ContentValues lock = new ContentValues();
-        lock.put(Tables.LockImg.PKGNAME, pkg);
-        lock.put(Tables.LockImg.THEME_ID, themeId);
-        lock.put(Tables.LockImg.STATUS, ThemeProvider.STATUS_USED);
-        cr.insert(Tables.LockImg.CONTENT_URI, lock);
-        ContentValues config = new ContentValues();
-        config.put(Tables.LockScrConfig.PKGNAME, pkg);
-        config.put(Tables.LockScrConfig.STATUS, ThemeProvider.STATUS_USED);
-        config.put(Tables.LockScrConfig.LOCK_TYPE, LockConfigBean.CIRCLE_LOCK_TYPE);
-        config.put(Tables.LockScrConfig.TIME_COLOR, "#FFFFFF");
-        config.put(Tables.LockScrConfig.TIME_SZ, 48);
-        config.put(Tables.LockScrConfig.TIME_X, 20);
-        config.put(Tables.LockScrConfig.TIME_Y, 80);
-        config.put(Tables.LockScrConfig.DATE_COLOR, "#CCCCCC");
-        config.put(Tables.LockScrConfig.DATE_SZ, 16);
-        cr.insert(Tables.LockScrConfig.CONTENT_URI, config);
+        long themeId = ThemeHost.addTheme(cr, pkg, ThemeProvider.STATUS_USED);
+        ThemeHost.addIcon(cr, themeId, BROWSER, "browser.png");
+        ThemeHost.addIcon(cr, themeId, CAMERA, "camera.png");
+        ThemeHost.useLock(cr, pkg);
 
         // The caller.
         ResHelper res = ResHelper.getInstance(ctx);

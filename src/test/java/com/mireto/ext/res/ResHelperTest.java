@@ -59,37 +59,11 @@ public class ResHelperTest {
         }
     }
 
-    private long theme(String pkg, int status) {
-        ContentValues v = new ContentValues();
-        v.put(Tables.Theme.PKGNAME, pkg);
-        v.put(Tables.Theme.STATUS, status);
-        return Long.parseLong(cr.insert(Tables.Theme.CONTENT_URI, v).getLastPathSegment());
-    }
-
-    private void icon(long themeId, String cmp, String img) {
-        ContentValues v = new ContentValues();
-        v.put(Tables.Icons.COMPONENT, cmp);
-        v.put(Tables.Icons.IMG, img);
-        v.put(Tables.Icons.THEME_ID, themeId);
-        cr.insert(Tables.Icons.CONTENT_URI, v);
-    }
-
     /** The stub theme in use for icons and lock screen, with one browser icon. */
     private long useStubTheme() {
-        long id = theme(PKG, ThemeProvider.STATUS_USED);
-        icon(id, BROWSER, "browser.png");
-        ContentValues lock = new ContentValues();
-        lock.put(Tables.LockImg.PKGNAME, PKG);
-        lock.put(Tables.LockImg.STATUS, ThemeProvider.STATUS_USED);
-        cr.insert(Tables.LockImg.CONTENT_URI, lock);
-        ContentValues config = new ContentValues();
-        config.put(Tables.LockScrConfig.PKGNAME, PKG);
-        config.put(Tables.LockScrConfig.STATUS, ThemeProvider.STATUS_USED);
-        config.put(Tables.LockScrConfig.LOCK_TYPE, LockConfigBean.FLY_LOCK_TYPE);
-        config.put(Tables.LockScrConfig.TIME_COLOR, "#FFFFFF");
-        config.put(Tables.LockScrConfig.TIME_X, 20);
-        config.put(Tables.LockScrConfig.DATE_Y, 90);
-        cr.insert(Tables.LockScrConfig.CONTENT_URI, config);
+        long id = ThemeHost.addTheme(cr, PKG, ThemeProvider.STATUS_USED);
+        ThemeHost.addIcon(cr, id, BROWSER, "browser.png");
+        ThemeHost.useLock(cr, PKG);
         return id;
     }
 
@@ -135,15 +109,15 @@ public class ResHelperTest {
         useStubTheme();
         String other = "com.example.theme.other";
         ThemeHost.installTheme(ctx, other);
-        long otherId = theme(other, 0);
-        icon(otherId, "com.android.camera/com.android.camera.Camera", "camera.png");
+        long otherId = ThemeHost.addTheme(cr, other, 0);
+        ThemeHost.addIcon(cr, otherId, "com.android.camera/com.android.camera.Camera", "camera.png");
         ResHelper res = ResHelper.getInstance(ctx);
         LockConfigBean lock = res.getLockConfig();
         res.changePkg(other);
         assertNotSame(lock, res.getLockConfig());
         assertAsset("drawable-hdpi/icon/camera.png", res.getAppIconStream("com.android.camera.Camera"));
         assertNull(res.getAppIconStream(BROWSER_KEY));
-        icon(otherId, BROWSER, "browser.png");
+        ThemeHost.addIcon(cr, otherId, BROWSER, "browser.png");
         res.changePkg(other);
         assertNull(res.getAppIconStream(BROWSER_KEY));
     }
@@ -152,7 +126,7 @@ public class ResHelperTest {
     public void setTargetCtxReloadsEvenTheSamePackage() throws Exception {
         long id = useStubTheme();
         ResHelper res = ResHelper.getInstance(ctx);
-        icon(id, "Camera", "camera.png");
+        ThemeHost.addIcon(cr, id, "Camera", "camera.png");
         res.setTargetCtx(ctx.createPackageContext(PKG, 0));
         assertAsset("drawable-hdpi/icon/camera.png", res.getAppIconStream("Camera"));
     }
@@ -160,7 +134,7 @@ public class ResHelperTest {
     @Test
     public void appIconIsKeyedByThePartAfterTheSlash() throws Exception {
         long id = useStubTheme();
-        icon(id, "Camera", "camera.png");
+        ThemeHost.addIcon(cr, id, "Camera", "camera.png");
         ResHelper res = ResHelper.getInstance(ctx);
         assertAsset("drawable-hdpi/icon/browser.png", res.getAppIconStream(BROWSER_KEY));
         assertNull(res.getAppIconStream(BROWSER));
@@ -170,7 +144,7 @@ public class ResHelperTest {
     @Test
     public void iconWhoseAssetDoesNotOpenIsSkippedUntilTheNextReload() throws Exception {
         long id = useStubTheme();
-        icon(id, "Gone", "gone.png");
+        ThemeHost.addIcon(cr, id, "Gone", "gone.png");
         ResHelper res = ResHelper.getInstance(ctx);
         assertNull(res.getAppIconStream("Gone"));
         assertEquals(2, iconBean(res, "Gone").type);
@@ -239,10 +213,10 @@ public class ResHelperTest {
         useStubTheme();
         ResHelper res = ResHelper.getInstance(ctx);
         LockConfigBean bean = res.getLockConfig();
-        assertEquals(LockConfigBean.FLY_LOCK_TYPE, bean.lockType);
+        assertEquals(LockConfigBean.CIRCLE_LOCK_TYPE, bean.lockType);
         assertEquals("#FFFFFF", bean.timeColor);
         assertEquals(20, bean.timeX);
-        assertEquals(90, bean.dateY);
+        assertEquals("#CCCCCC", bean.dateColor);
         assertEquals("", bean.hint);
         ContentValues v = new ContentValues();
         v.put(Tables.LockScrConfig.TIME_COLOR, "#000000");
