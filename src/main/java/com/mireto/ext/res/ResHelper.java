@@ -69,10 +69,10 @@ public class ResHelper {
         mMap.clear();
         mAssets = null;
         lockCtx = null;
-        String[] iconProject = new String[] {
+        String[] themeProject = new String[] {
                 Tables.Theme.PKGNAME, Tables._ID
         };
-        Cursor c = mCtx.getContentResolver().query(Tables.Theme.CONTENT_USED_URI, iconProject, null, null,
+        Cursor c = mCtx.getContentResolver().query(Tables.Theme.CONTENT_USED_URI, themeProject, null, null,
                 null);
         if (c != null) {
             if (c.moveToNext()) {
