@@ -220,9 +220,6 @@ public class ResHelper {
             }
             AssetManager assets = ctx.getAssets();
             is = assets.open(path);
-            if (ctx != mCtx) {
-                ctx = null;
-            }
         } catch (Exception e) {
             is = null;
             e.printStackTrace();
@@ -446,7 +443,6 @@ public class ResHelper {
         } else {
             targetFolder = "drawable-xxhdpi" + File.separator;
         }
-        metric = null;
         return targetFolder;
     }
     
